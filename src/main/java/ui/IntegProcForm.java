@@ -25,6 +25,14 @@ public class IntegProcForm extends JFrame {
   private String m_strAmount = "";
   private String m_strPortOrIpAddress = "1";
 
+  /**
+   * Takes the port or address and the amount from the command line.
+   */
+  public static void main(String[] argv) {
+    IntegProcForm integProcForm = new IntegProcForm(argv[0], argv[1]);
+    integProcForm.setVisible(true);
+  }
+
   public IntegProcForm(String strPortOrIpAddress, String strAmount) {
     m_strAmount = strAmount;
     m_strPortOrIpAddress = strPortOrIpAddress;

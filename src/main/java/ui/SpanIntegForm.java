@@ -917,7 +917,7 @@ public class SpanIntegForm extends JFrame
   {
     int i = 1;
     this.textResult.setText("");
-    int res = spanInteg.TriggerTrxTrack2(this.textPortNumber.getText(), "DL_CL", "", "");
+    int res = spanInteg.TriggerTrxTrack2(this.textPortNumber.getText(), "DL_CL", "", "", "");
     this.showResult(res);
   }
 

@@ -73,6 +73,12 @@ public class SpanInteg {
 	native private static int api_GetMadaTransactionResultWithCom(String strPortOrIPAddress, StringBuffer sXmlResult);
     native private static int api_GetTerminalAppSettings(StringBuffer strXmlResult);
     native private static int api_GetTerminalAppSettingsWithCom(String strPortOrIPAddress, StringBuffer strXmlResult);
+	native private static int api_GetCardHolderName(StringBuffer sCHN);
+	native private static int api_GetCardHolderNameWithCom(String strPortOrIPAddress, StringBuffer sCHN);
+	native private static int api_CheckClaim(StringBuffer sClaimCount);
+	native private static int api_CheckClaimWithCom(String portNumber, StringBuffer sClaimCount);
+	native private static int api_GetClaimCopyByNumber(String sClaimNumber, StringBuffer sCardNumber, StringBuffer sRRN, StringBuffer sStatusCode, StringBuffer sHostErrorCode, StringBuffer sAuthCode, StringBuffer sCardSchemes, StringBuffer sDate, StringBuffer sTime, StringBuffer sAID, StringBuffer sSTAN);
+	native private static int api_GetClaimCopyByNumberWithCom(String portNumber, String sClaimNumber, StringBuffer sCardNumber, StringBuffer sRRN, StringBuffer sStatusCode, StringBuffer sHostErrorCode, StringBuffer sAuthCode, StringBuffer sCardSchemes, StringBuffer sDate, StringBuffer sTime, StringBuffer sAID, StringBuffer sSTAN);
 	/**
 	 * Creates the instance on first use and returns that same object on every later call.
 	 */
@@ -106,13 +112,11 @@ public class SpanInteg {
 	}
 	public int GetCardHolderName(StringBuffer sCHN)
 	{
-		int ret = 0;
-		return ret;
+		return api_GetCardHolderName(sCHN);
 	}
 	public int GetCardHolderName(String strPortOrIPAddress,StringBuffer sCHN)
 	{
-		int ret = 0;
-		return ret;
+		return api_GetCardHolderNameWithCom(strPortOrIPAddress, sCHN);
 	}
 	public int TriggerTrxTrack2(String sCommand, String sTrack2, String sAmount, String sSubno)
 	{
@@ -167,24 +171,20 @@ public class SpanInteg {
 	public int GetClaimCopyByNumber(String sClaimNumber, StringBuffer sCardNumber, StringBuffer sRRN, StringBuffer sStatusCode, StringBuffer sHostErrorCode, StringBuffer sAuthCode, StringBuffer sCardSchemes,
 			 StringBuffer sDate, StringBuffer sTime, StringBuffer sAID, StringBuffer sSTAN)
 	{
-		int iRet = 0;
-		return iRet;
+		return api_GetClaimCopyByNumber(sClaimNumber, sCardNumber, sRRN, sStatusCode, sHostErrorCode, sAuthCode, sCardSchemes, sDate, sTime, sAID, sSTAN);
 	}
 	public int GetClaimCopyByNumber(String portNumber,String sClaimNumber, StringBuffer sCardNumber, StringBuffer sRRN, StringBuffer sStatusCode, StringBuffer sHostErrorCode, StringBuffer sAuthCode, StringBuffer sCardSchemes,
 			 StringBuffer sDate, StringBuffer sTime, StringBuffer sAID, StringBuffer sSTAN)
 	{
-		int iRet = 0;
-		return iRet;
+		return api_GetClaimCopyByNumberWithCom(portNumber, sClaimNumber, sCardNumber, sRRN, sStatusCode, sHostErrorCode, sAuthCode, sCardSchemes, sDate, sTime, sAID, sSTAN);
 	}
 	public int CheckClaim(StringBuffer sClaimCount)
 	{
-		int iRet = 0;
-		return iRet;
+		return api_CheckClaim(sClaimCount);
 	}
 	public int CheckClaim(String portNumber,StringBuffer sClaimCount)
 	{
-		int iRet = 0;
-		return iRet;
+		return api_CheckClaimWithCom(portNumber, sClaimCount);
 	}
     public int PerformMadaEcrTrx(String sPortNumberOrIpAddress, String sCommand, String sTrack2, String  sAmount, String sSubno, StringBuffer sXmlResult){
         return api_PerformMadaEcrTrxWithCom(sPortNumberOrIpAddress, sCommand,  sTrack2, sAmount,  sSubno, sXmlResult);
