@@ -59,8 +59,8 @@ public class IntegProcForm extends JFrame {
   }
 
   /**
-   * The Swing Timer repeats by default, but System.exit in the first firing ends the process, so
-   * the check runs once, 3000 ms after the window opens.
+   * The check runs once, 3000 ms after the window opens. Its result stays shown for another
+   * 3000 ms, then the process exits with the result code as its status.
    */
   private void this_windowOpened(WindowEvent e) {
     int i = 1;
@@ -80,10 +80,18 @@ public class IntegProcForm extends JFrame {
         int res = spanInteg.CheckExistance(m_strPortOrIpAddress);
         showResult(res);
 
-        System.exit(0);
+        Timer exitTimer = new Timer(delay, new ActionListener() {
+          public void actionPerformed(ActionEvent evt) {
+            System.exit(res);
+          }
+        });
+        exitTimer.setRepeats(false);
+        exitTimer.start();
       }
     };
-    new Timer(delay, taskPerformer).start();
+    Timer timer = new Timer(delay, taskPerformer);
+    timer.setRepeats(false);
+    timer.start();
 
   }
   /**

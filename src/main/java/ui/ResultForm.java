@@ -17,6 +17,7 @@ import java.io.OutputStreamWriter;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 public class ResultForm extends JFrame {
@@ -100,7 +101,6 @@ public class ResultForm extends JFrame {
     }
   }
   private void btnSave_actionPerformed(ActionEvent e) {
-    BufferedWriter writer = null;
     FileDialog fd = new FileDialog(this, "Choose a file", FileDialog.SAVE);
     fd.setFile("Transaction.xml");
     // FileDialog is modal, so this blocks until the user picks a file or cancels.
@@ -117,12 +117,13 @@ public class ResultForm extends JFrame {
         // Written as windows-1252, so characters outside that charset are replaced when encoded.
         // If ShowResult was never called, the null text throws after the file is already created
         // empty.
-        writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile.getPath()), "windows-1252"));
-        writer.write(m_strXmlResult);
-        writer.close();
+        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile.getPath()), "windows-1252"))) {
+          writer.write(m_strXmlResult);
+        }
 
       }
       catch (IOException f) {
+        JOptionPane.showMessageDialog(this, f.getMessage(), "File not saved", JOptionPane.ERROR_MESSAGE);
       }
     }
     catch (Exception excep) {

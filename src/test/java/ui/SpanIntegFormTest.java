@@ -276,6 +276,14 @@ class SpanIntegFormTest {
     for (int i = 0; i < 100 && !Files.exists(saved); i++) Thread.sleep(100);
     onEdt(() -> { });
     assertEquals(xml, Files.readString(saved, StandardCharsets.ISO_8859_1));
+
+    SwingUtilities.invokeLater(() -> ((AbstractButton) field(resultForm, "btnSave")).doClick());
+    fd = (FileDialog) waitForWindow(FileDialog.class);
+    fd.setDirectory(dir.resolve("missing").toString() + File.separator);
+    fd.setVisible(false);
+    JDialog error = (JDialog) waitForWindow(JDialog.class);
+    assertEquals("File not saved", error.getTitle());
+    onEdt(error::dispose);
   }
 
   private static Window waitForWindow(Class<? extends Window> type) throws InterruptedException {
@@ -346,11 +354,14 @@ class SpanIntegFormTest {
   @Test
   void integProcFormChecksTheTerminalAndExits() throws Exception {
     String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-    Process p = new ProcessBuilder(java, "-cp", Path.of("target", "classes").toAbsolutePath().toString(),
-        "ui.IntegProcForm", "1", "1000").redirectErrorStream(true).start();
-    assertTrue(p.waitFor(60, TimeUnit.SECONDS), "IntegProcForm did not exit");
-    String output = new String(p.getInputStream().readAllBytes());
-    assertEquals(0, p.exitValue(), output);
-    assertFalse(output.contains("Error"), output);
+    String[][] cases = {{"1", "0"}, {"2", "2"}};
+    for (String[] c : cases) {
+      Process p = new ProcessBuilder(java, "-cp", Path.of("target", "classes").toAbsolutePath().toString(),
+          "ui.IntegProcForm", c[0], "1000").redirectErrorStream(true).start();
+      assertTrue(p.waitFor(60, TimeUnit.SECONDS), "IntegProcForm did not exit");
+      String output = new String(p.getInputStream().readAllBytes());
+      assertEquals(Integer.parseInt(c[1]), p.exitValue(), output);
+      assertFalse(output.contains("Error"), output);
+    }
   }
 }

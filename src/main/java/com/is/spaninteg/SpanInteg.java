@@ -16,6 +16,7 @@ public class SpanInteg {
 			System.load(decodedPath + "Spanapi.dll");
 		} catch (UnsatisfiedLinkError ex) {
 			System.out.println(ex);
+			throw ex;
 		} catch (UnsupportedEncodingException e) {
             System.out.println(e);
         }
