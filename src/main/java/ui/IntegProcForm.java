@@ -63,7 +63,6 @@ public class IntegProcForm extends JFrame {
    * 3000 ms, then the process exits with the result code as its status.
    */
   private void this_windowOpened(WindowEvent e) {
-    int i = 1;
     int delay = 3000;
     jLabel1.setText(m_strPortOrIpAddress);
     ActionListener taskPerformer = new ActionListener() {

@@ -630,7 +630,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnCheckExistance_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     // Handlers run on the Swing event thread. The library call blocks it, so this clearing and all
     // other repainting show only after the call returns.
     this.textResult.setText("");
@@ -690,7 +689,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnTerminalID_actionPerformed(ActionEvent e)
   {
-    int i = 1;
    StringBuffer strBufTID = new StringBuffer();
     StringBuffer strBufRID = new StringBuffer();
     String sTerminalID = null;
@@ -714,7 +712,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnTriggerTrans_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     String sAmountWithCashback = this.textAmount.getText();
     // The cashback amount is appended after ';' only when the cashback field is non-empty.
     // Example: amount "1000" and cashback "500" give "1000;500".
@@ -731,7 +728,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnGetTrxResult_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     StringBuffer strBufCardNumber = new StringBuffer();
       StringBuffer strBufRRN = new StringBuffer();
       StringBuffer strBufStatusCode = new StringBuffer();
@@ -783,7 +779,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnReversal_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     this.textResult.setText("");
     // Ignores the combo box and input fields: sends "REVER" with empty card, amount and subscriber
     // number.
@@ -793,7 +788,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnTriggerRecon_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     this.textResult.setText("");
     // Reconciliation and the buttons below reuse TriggerTrxTrack2 with a fixed command code and
     // empty data fields.
@@ -803,7 +797,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnGetRecon_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     this.textResult.setText("");
     int res = spanInteg.TriggerTrxTrack2(this.textPortNumber.getText(), "GET", "", "","");
     this.showResult(res);
@@ -811,7 +804,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnDelRecon_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     this.textResult.setText("");
     int res = spanInteg.TriggerTrxTrack2(this.textPortNumber.getText(), "DEL", "", "","");
     this.showResult(res);
@@ -819,7 +811,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnMenuOn_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     this.textResult.setText("");
     int res = spanInteg.TriggerTrxTrack2(this.textPortNumber.getText(), "M_ONN", "", "","");
     this.showResult(res);
@@ -827,7 +818,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnMenuOff_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     this.textResult.setText("");
     int res = spanInteg.TriggerTrxTrack2(this.textPortNumber.getText(), "M_OFF", "", "","");
     this.showResult(res);
@@ -835,7 +825,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnGetClaimCount_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     StringBuffer strBufClaimCount = new StringBuffer();
     String sClaimCount = null;
 
@@ -849,7 +838,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnGetClaimCopyByNumber_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     StringBuffer strBufCardNumber = new StringBuffer();
       StringBuffer strBufRRN = new StringBuffer();
       StringBuffer strBufStatusCode = new StringBuffer();
@@ -900,7 +888,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnGetCHN_actionPerformed(ActionEvent e)
   {
-    int i = 1;
    StringBuffer strBufCHN = new StringBuffer();
     String sCHN = null;
 
@@ -915,7 +902,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnDeleteClaims_actionPerformed(ActionEvent e)
   {
-    int i = 1;
     this.textResult.setText("");
     int res = spanInteg.TriggerTrxTrack2(this.textPortNumber.getText(), "DL_CL", "", "", "");
     this.showResult(res);
@@ -1098,7 +1084,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnGetMadaTrxResult_actionPerformed(ActionEvent e)
   {
-    int i = 1;
  StringBuffer strXmlResult = new StringBuffer();
     
     this.textResult.setText("");
@@ -1116,7 +1101,6 @@ public class SpanIntegForm extends JFrame
 
   private void btnGetMadaReconResult_actionPerformed(ActionEvent e)
   {
-    int i = 1;
      StringBuffer strXmlResult = new StringBuffer();
     
     this.textResult.setText("");
