@@ -659,25 +659,25 @@ public class SpanIntegForm extends JFrame
   {
     switch (result)
     {
-      case 0:
+      case SpanInteg.API_OK:
         this.textResult.setText(result + ":OK");
         break;
-      case 1:
+      case SpanInteg.API_LIBRARY_FAILED:
         this.textResult.setText(result + ":API LIBRARY FAILED");
         break;
-      case 2:
+      case SpanInteg.API_NO_RESPONSE:
         this.textResult.setText(result + ":API NO RESPONSE");
         break;
-      case 3:
+      case SpanInteg.API_PORT_OPEN_FAILED:
         this.textResult.setText(result + ":API PORT OPEN FAILED");
         break;
-      case 4:
+      case SpanInteg.API_FAILED:
         this.textResult.setText(result + ":API FAILED");
         break;
-      case 5:
+      case SpanInteg.API_TRANSACTION_ABORT:
         this.textResult.setText(result + ":API TRX ABORTED");
         break;
-      case 6:
+      case SpanInteg.API_TIMEOUT:
         this.textResult.setText(result + ":API TIMEOUT");
         break;
       default:
@@ -917,7 +917,7 @@ public class SpanIntegForm extends JFrame
 
     int res = spanInteg.CheckExistance(this.textPortNumber.getText());
     
-    if(res != 0)
+    if(res != SpanInteg.API_OK)
      {
        this.showResult(res);
        return;
@@ -969,7 +969,7 @@ public class SpanIntegForm extends JFrame
     res = spanInteg.PerformTransaction(this.textPortNumber.getText(), cboCommand.getSelectedItem().toString(), this.textTrack2.getText(),strTotalAmount,this.textSubno.getText(),strBufCardNumber, strBufRRN,strBufStatusCode,strBufHostErrorCode,strBufAuthCode,strBufCardSchemes,strBufDate,strBufTime, strBufAID, strBufSTAN,strBufAdditionalData);
     // A successful RECON shows the additional-data buffer in ResultForm and returns before the
     // card fields are touched, so they keep earlier values.
-    if (cboCommand.getSelectedItem().toString() == "RECON" && res == 0)
+    if (cboCommand.getSelectedItem().toString() == "RECON" && res == SpanInteg.API_OK)
     {
       resultForm.setVisible(true);
       resultForm.ShowResult(strBufAdditionalData, res);
@@ -1042,7 +1042,7 @@ public class SpanIntegForm extends JFrame
     // Same device check as Perform ECR: a non-zero code is shown and nothing is sent.
     int res = spanInteg.CheckExistance(this.textPortNumber.getText());
     
-    if(res != 0)
+    if(res != SpanInteg.API_OK)
      {
        this.showResult(res);
        return;
@@ -1074,7 +1074,7 @@ public class SpanIntegForm extends JFrame
 
     res = spanInteg.PerformMadaEcrTrx(this.textPortNumber.getText(),XmlTransactionRequest, strXmlResult);
     // On failure ResultForm is neither shown nor updated, and only the status code appears.
-    if(res == 0)
+    if(res == SpanInteg.API_OK)
     {
       resultForm.setVisible(true);
       resultForm.ShowResult(strXmlResult, res);
@@ -1090,7 +1090,7 @@ public class SpanIntegForm extends JFrame
     // Unlike the ECR and settings buttons, this calls the library without a CheckExistance step
     // first.
     int res = spanInteg.GetMadaTrxResult(this.textPortNumber.getText(), strXmlResult);
-    if(res == 0)
+    if(res == SpanInteg.API_OK)
     {
       resultForm.setVisible(true);
       resultForm.ShowResult(strXmlResult, res);
@@ -1108,7 +1108,7 @@ public class SpanIntegForm extends JFrame
     // The result window opens even on failure. ShowResult runs only on success, so a failed call
     // leaves its earlier content in view.
     resultForm.setVisible(true);
-    if(res == 0)
+    if(res == SpanInteg.API_OK)
       resultForm.ShowResult(strXmlResult, res);
   
     
@@ -1140,7 +1140,7 @@ public class SpanIntegForm extends JFrame
     int res = spanInteg.CheckExistance(this.textPortNumber.getText());
    
   
-    if(res != 0)
+    if(res != SpanInteg.API_OK)
      {
        this.showResult(res);
        return;
@@ -1149,7 +1149,7 @@ public class SpanIntegForm extends JFrame
    StringBuffer strXmlResult = new StringBuffer();
     res = spanInteg.GetTerminalAppSettings(this.textPortNumber.getText(), strXmlResult);
     // ResultForm is shown only when settings were returned with code 0.
-    if(res == 0)
+    if(res == SpanInteg.API_OK)
     {
       resultForm.setVisible(true);
       resultForm.ShowResult(strXmlResult, res);
