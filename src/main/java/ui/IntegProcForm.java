@@ -53,7 +53,7 @@ public class IntegProcForm extends JFrame {
     });
     jLabel1.setText("Please Wait...");
     jLabel1.setBounds(new Rectangle(45, 55, 250, 25));
-    jLabel1.setFont(new Font("Tahoma", 0, 20));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 20));
     this.getContentPane().add(jLabel1, null);
 
   }

@@ -51,7 +51,7 @@ public class ResultForm extends JFrame {
     jLabel1.setText("Status:");
     jLabel1.setBounds(new Rectangle(10, 10, 45, 20));
     lblStatus.setBounds(new Rectangle(55, 10, 110, 20));
-    lblStatus.setFont(new Font("Tahoma", 1, 11));
+    lblStatus.setFont(new Font("Tahoma", Font.BOLD, 11));
     lblStatus.setText("Please Wait...");
     this.getContentPane().add(btnSave, null);
     this.getContentPane().add(lblStatus, null);

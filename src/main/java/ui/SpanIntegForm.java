@@ -214,28 +214,28 @@ public class SpanIntegForm extends JFrame
     
     jLabel1.setText("Status");
     jLabel1.setBounds(new Rectangle(425, 10, 65, 25));
-    jLabel1.setFont(new Font("Tahoma", 1, 14));
+    jLabel1.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel2.setText("Card");
     jLabel2.setBounds(new Rectangle(170, 80, 65, 25));
-    jLabel2.setFont(new Font("Tahoma", 1, 14));
+    jLabel2.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel3.setText("Amount");
     jLabel3.setBounds(new Rectangle(170, 110, 65, 25));
-    jLabel3.setFont(new Font("Tahoma", 1, 14));
+    jLabel3.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel4.setText("Sub.No");
     jLabel4.setBounds(new Rectangle(170, 140, 65, 25));
-    jLabel4.setFont(new Font("Tahoma", 1, 14));
+    jLabel4.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel5.setText("Terminal ID");
     jLabel5.setBounds(new Rectangle(170, 40, 85, 25));
-    jLabel5.setFont(new Font("Tahoma", 1, 14));
+    jLabel5.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel6.setText("Retailer ID");
     jLabel6.setBounds(new Rectangle(425, 40, 85, 25));
-    jLabel6.setFont(new Font("Tahoma", 1, 14));
+    jLabel6.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel7.setText("Card");
     jLabel7.setBounds(new Rectangle(175, 245, 65, 25));
-    jLabel7.setFont(new Font("Tahoma", 1, 14));
+    jLabel7.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel8.setText("RRN");
     jLabel8.setBounds(new Rectangle(430, 245, 65, 25));
-    jLabel8.setFont(new Font("Tahoma", 1, 14));
+    jLabel8.setFont(new Font("Tahoma", Font.BOLD, 14));
     
     textStatusCode.setBounds(new Rectangle(275, 275, 150, 25));
     textStatusCode.setSize(new Dimension(150, 25));
@@ -257,31 +257,31 @@ public class SpanIntegForm extends JFrame
     textTID.setBounds(new Rectangle(270, 545, 285, 25));
     jLabel9.setText("Status Code");
     jLabel9.setBounds(new Rectangle(175, 275, 90, 25));
-    jLabel9.setFont(new Font("Tahoma", 1, 14));
+    jLabel9.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel10.setText("AID");
     jLabel10.setBounds(new Rectangle(175, 365, 65, 25));
-    jLabel10.setFont(new Font("Tahoma", 1, 14));
+    jLabel10.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel11.setText("Host Error");
     jLabel11.setBounds(new Rectangle(430, 275, 90, 25));
-    jLabel11.setFont(new Font("Tahoma", 1, 14));
+    jLabel11.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel12.setText("Auth Code");
     jLabel12.setBounds(new Rectangle(175, 305, 90, 25));
-    jLabel12.setFont(new Font("Tahoma", 1, 14));
+    jLabel12.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel13.setText("Card Schemes");
     jLabel13.setBounds(new Rectangle(430, 305, 100, 25));
-    jLabel13.setFont(new Font("Tahoma", 1, 14));
+    jLabel13.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel14.setText("Date");
     jLabel14.setBounds(new Rectangle(175, 335, 65, 25));
-    jLabel14.setFont(new Font("Tahoma", 1, 14));
+    jLabel14.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel15.setText("Time");
     jLabel15.setBounds(new Rectangle(430, 335, 65, 25));
-    jLabel15.setFont(new Font("Tahoma", 1, 14));
+    jLabel15.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel16.setText("STAN");
     jLabel16.setBounds(new Rectangle(430, 365, 65, 25));
-    jLabel16.setFont(new Font("Tahoma", 1, 14));
+    jLabel16.setFont(new Font("Tahoma", Font.BOLD, 14));
     jLabel17.setText("TID");
     jLabel17.setBounds(new Rectangle(170, 545, 65, 25));
-    jLabel17.setFont(new Font("Tahoma", 1, 14));
+    jLabel17.setFont(new Font("Tahoma", Font.BOLD, 14));
     
     btnTriggerRecon.setText("Trigger Recon");
     btnTriggerRecon.setBounds(new Rectangle(15, 290, 150, 25));
@@ -352,7 +352,7 @@ public class SpanIntegForm extends JFrame
     textClaimCount.setSize(new Dimension(150, 25));
     jLabel18.setText("Claim Count");
     jLabel18.setBounds(new Rectangle(175, 495, 95, 25));
-    jLabel18.setFont(new Font("Tahoma", 1, 14));
+    jLabel18.setFont(new Font("Tahoma", Font.BOLD, 14));
     btnGetClaimCopyByNumber.setText("Get Claim Details By Num");
     btnGetClaimCopyByNumber.setBounds(new Rectangle(15, 440, 150, 25));
     btnGetClaimCopyByNumber.setMargin(new Insets(1, 1, 1, 1));
@@ -366,7 +366,7 @@ public class SpanIntegForm extends JFrame
     
     jLabel19.setText("Claim Number");
     jLabel19.setBounds(new Rectangle(175, 525, 100, 25));
-    jLabel19.setFont(new Font("Tahoma", 1, 14));
+    jLabel19.setFont(new Font("Tahoma", Font.BOLD, 14));
     textClaimNumber.setBounds(new Rectangle(275, 525, 150, 25));
     textClaimNumber.setSize(new Dimension(150, 25));
     btnGetCHN.setText("Get CHN");
@@ -385,7 +385,7 @@ public class SpanIntegForm extends JFrame
     textCHN.setSize(new Dimension(150, 25));
     jLabel110.setText("CHN");
     jLabel110.setBounds(new Rectangle(175, 555, 100, 25));
-    jLabel110.setFont(new Font("Tahoma", 1, 14));
+    jLabel110.setFont(new Font("Tahoma", Font.BOLD, 14));
     
     btnDeleteClaims.setText("Delete Claims");
     btnDeleteClaims.setBounds(new Rectangle(15, 380, 150, 25));
@@ -400,7 +400,7 @@ public class SpanIntegForm extends JFrame
       });
     jLabel20.setText("C/B Amount");
     jLabel20.setBounds(new Rectangle(425, 110, 140, 25));
-    jLabel20.setFont(new Font("Tahoma", 1, 14));
+    jLabel20.setFont(new Font("Tahoma", Font.BOLD, 14));
     textCashbackAmount.setBounds(new Rectangle(525, 110, 150, 25));
     textCashbackAmount.setSize(new Dimension(150, 25));
     // Disabled at start. cboCommand_actionPerformed enables it only while CASHBACK is selected,
@@ -410,7 +410,7 @@ public class SpanIntegForm extends JFrame
     
     jLabel21.setText("Port/IP");
     jLabel21.setBounds(new Rectangle(175, 10, 65, 25));
-    jLabel21.setFont(new Font("Tahoma", 1, 14));
+    jLabel21.setFont(new Font("Tahoma", Font.BOLD, 14));
     textPortNumber.setBounds(new Rectangle(270, 10, 150, 25));
     textPortNumber.setSize(new Dimension(150, 25));
     // The label reads Port/IP. The text goes unchanged to every library call as the first
@@ -445,7 +445,7 @@ public class SpanIntegForm extends JFrame
     jLabel22.setText("Command");
     jLabel22.setBounds(new Rectangle(425, 80, 140, 25));
     jLabel22.setSize(new Dimension(140, 25));
-    jLabel22.setFont(new Font("Tahoma", 1, 14));
+    jLabel22.setFont(new Font("Tahoma", Font.BOLD, 14));
     
     
     btnPerformMadaEcrTrx.setText("Perform mada ECR");
@@ -509,7 +509,7 @@ public class SpanIntegForm extends JFrame
     });
     jLabel23.setText("Refund RRN");
     jLabel23.setBounds(new Rectangle(425, 140, 140, 25));
-    jLabel23.setFont(new Font("Tahoma", 1, 14));
+    jLabel23.setFont(new Font("Tahoma", Font.BOLD, 14));
     textApprovalCode.setBounds(new Rectangle(525, 200, 150, 25));
     textApprovalCode.setFocusAccelerator('t');
     // Disabled default. It is used for ADVICE, and always placed in the mada XML ApprovalCode tag.
@@ -517,13 +517,13 @@ public class SpanIntegForm extends JFrame
     textApprovalCode.setEnabled(false);
     jLabel24.setText("ApprovalCode");
     jLabel24.setBounds(new Rectangle(425, 200, 100, 20));
-    jLabel24.setFont(new Font("Tahoma", 1, 14));
+    jLabel24.setFont(new Font("Tahoma", Font.BOLD, 14));
     textRefundCardNumber.setBounds(new Rectangle(525, 170, 150, 25));
     textRefundCardNumber.setSize(new Dimension(150, 25));
     textRefundCardNumber.setEnabled(false);
     jLabel25.setText("Rfnd Card Num");
     jLabel25.setBounds(new Rectangle(425, 170, 105, 25));
-    jLabel25.setFont(new Font("Tahoma", 1, 12));
+    jLabel25.setFont(new Font("Tahoma", Font.BOLD, 12));
     btnTerminalAppSettings.setText("Terminal App Settings");
     btnTerminalAppSettings.setBounds(new Rectangle(15, 560, 150, 25));
     btnTerminalAppSettings.setActionCommand("");
@@ -539,7 +539,7 @@ public class SpanIntegForm extends JFrame
     
     jLabel111.setText("AdditionalData");
     jLabel111.setBounds(new Rectangle(175, 415, 110, 25));
-    jLabel111.setFont(new Font("Tahoma", 1, 14));
+    jLabel111.setFont(new Font("Tahoma", Font.BOLD, 14));
     textAdditionalData.setBounds(new Rectangle(295, 415, 340, 25));
     
     this.getContentPane().add(textAdditionalData, null);
